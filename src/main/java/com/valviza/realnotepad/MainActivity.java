@@ -784,10 +784,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 	private void showLicenceFailedDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.a(false);
-		builder.a("Licence Verification Failed");
-		builder.b("Please purchase this product from Playstore or \nContact Developer of this App if you have already purchased this product.\n\nProduct: Real NotePad\nLicence Verified: Not");
-		builder.a("OK", new DialogInterface.OnClickListener() {
+		builder.setCancelable(false);
+		builder.setTitle("Licence Verification Failed");
+		builder.setMessage("Please purchase this product from Playstore or \nContact Developer of this App if you have already purchased this product.\n\nProduct: Real NotePad\nLicence Verified: Not");
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Pressing OK closes the activity, so a refused licence ends the session.
@@ -795,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 			}
 		});
 
-		AlertDialog alertDialog = builder.b();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 
 	}
