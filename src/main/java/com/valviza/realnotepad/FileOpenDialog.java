@@ -634,8 +634,8 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 				newNode.setText(currentPath);
 				newNode.setLeft(null);
 				currentNode = newNode;
-				pathField.setText("Internal");
 				updateNavButtons();
+				pathField.setText("Internal");
 				break;
 
 			case R.id.external:
@@ -647,8 +647,8 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 				newNode.setText(currentPath);
 				newNode.setLeft(null);
 				currentNode = newNode;
-				pathField.setText("External");
 				updateNavButtons();
+				pathField.setText("External");
 				break;
 
 			case R.id.help:

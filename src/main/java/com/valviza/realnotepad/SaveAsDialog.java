@@ -705,6 +705,7 @@ public class SaveAsDialog implements View.OnClickListener, AdapterView.OnItemSel
 					
 					String currentFileName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
 					pathField.setText(currentFileName);
+					this.updateNavigationState();
 
 					break;
 
@@ -732,6 +733,7 @@ public class SaveAsDialog implements View.OnClickListener, AdapterView.OnItemSel
 					newHistoryNode.setLeft(null);
 					currentHistoryNode = newHistoryNode;
 					
+					this.updateNavigationState();
 					pathField.setText("Internal");
 
 					break;
@@ -749,6 +751,7 @@ public class SaveAsDialog implements View.OnClickListener, AdapterView.OnItemSel
 					newHistoryNode.setLeft(null);
 					currentHistoryNode = newHistoryNode;
 					
+					this.updateNavigationState();
 					pathField.setText("External");
 
 					break;

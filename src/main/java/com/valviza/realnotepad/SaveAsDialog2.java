@@ -923,6 +923,7 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
                 history = navNode;
                 String path = currentPath.substring(currentPath.lastIndexOf("/") + 1);
                 pathField.setText(path);
+                updatePathUi();
                 break;
             case R.id.newfolder:
                 // Redraws the current folder with FolderAdapter. currentPath and history are left
@@ -941,6 +942,7 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
                 SaveAsDialog2.this.navNode.setText(currentPath);
                 navNode.setLeft(null);
                 history = navNode;
+                updatePathUi();
                 pathField.setText("Internal");
                 break;
             case R.id.external:
@@ -952,6 +954,7 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
                 SaveAsDialog2.this.navNode.setText(currentPath);
                 navNode.setLeft(null);
                 history = navNode;
+                updatePathUi();
                 pathField.setText("External");
                 break;
             case R.id.cancel:
