@@ -1,11 +1,11 @@
 package com.valviza.realnotepad;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +29,9 @@ public class LaunchTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Untitled.txt", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 		assertEquals("", MainActivity.noteText.getText().toString());
+		Intent asked = shadowOf(activity).getNextStartedActivity();
+		assertArrayEquals(PermissionHelper.storagePermissions, asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+		assertArrayEquals(PermissionHelper.readPhoneStatePermission, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 		AlertDialog licence = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Licence Verification Failed", ((TextView) licence.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
 		assertEquals("Not Licenced", ShadowToast.getTextOfLatestToast());
