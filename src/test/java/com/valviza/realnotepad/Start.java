@@ -1,15 +1,11 @@
 package com.valviza.realnotepad;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.appcompat.R.id;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,8 +21,7 @@ public class Start {
 		String shared = System.getProperty("share");
 		Intent intent = shared == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				: new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shared);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity activity = NotepadTestBase.start(intent);
 		System.out.println("Title bar: " + activity.titleView.getText());
 		System.out.println("Editor:    " + MainActivity.noteText.getText());
 		System.out.println("Dialog:    " + ((TextView) ShadowDialog.getLatestDialog().findViewById(id.alertTitle)).getText());
