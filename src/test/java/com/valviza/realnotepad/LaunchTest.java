@@ -26,6 +26,7 @@ public class LaunchTest extends NotepadTestBase {
 		assertArrayEquals(PermissionHelper.readPhoneStatePermission, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 		AlertDialog licence = (AlertDialog) dialog();
 		assertEquals("Licence Verification Failed", ((TextView) licence.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+		assertFalse(shadowOf(licence).isCancelable());
 		assertEquals("Not Licenced", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		licence.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
