@@ -294,7 +294,6 @@ public class FileJobsTest extends NotepadTestBase {
 		assertEquals(file.toString(), shadowOf(shown).getLastLoadedUrl());
 		shadowOf(shown).getWebViewClient().onPageFinished(shown, file.toString());
 		// this host has no printing feature: PrintManager says so when the job reaches it
-		// this host has no printing feature: PrintManager says so when the job reaches it
 		assertEquals("Feature android.software.print not available", ShadowLog.getLogsForTag("PrintManager").get(0).msg);
 	}
 
