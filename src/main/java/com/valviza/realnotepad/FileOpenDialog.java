@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 	 */
 	static String rootPath = Environment.getExternalStorageDirectory()
 			.getAbsolutePath();
-	static String externalPath = "mnt/extSdCard/";
+	static String externalPath = "/mnt/extSdCard";
 	String currentPath = "";
 	boolean textOnly = true;
 
@@ -200,6 +201,8 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 		ViewModeAdapter viewModeAdapter = new ViewModeAdapter(context,
 				R.layout.layout_differentviews, views);
 		spinner.setAdapter(viewModeAdapter);
+		// The stored view is selected first, so the spinner's first report keeps it.
+		spinner.setSelection(Arrays.asList("tiles", "details", "list", "xlarge", "large").indexOf(prefs.getString("ViewPreference")));
 		spinner.setOnItemSelectedListener(this);
 
 		fileTypeSpinner = (Spinner) dialog.findViewById(R.id.filetype);
@@ -450,7 +453,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 							Log.i(">>Name", name);
 							// The last three characters are compared case-sensitively, with no
 							// check for a dot. "a.txt" and "abctxt" pass; "A.TXT" does not.
-							String ext = name.substring(name.length() - 3,
+							String ext = name.substring(Math.max(0, name.length() - 3),
 									name.length());
 							if (ext.equals("txt")) {
 								txt = true;
@@ -463,8 +466,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 								Log.i(">>false Other", name);
 							}
 						} catch (Exception e) {
-							// Names shorter than three characters make substring throw. txt stays
-							// false, so such entries are hidden even when they are directories.
+							// txt stays false, so an entry whose check throws is hidden.
 							e.printStackTrace();
 						}
 						return txt;
@@ -860,7 +862,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 					// files still appear as rows but do nothing when clicked.
 					if (textOnly) {
 						String ext = filename.substring(
-								filename.length() - 3, filename.length());
+								Math.max(0, filename.length() - 3), filename.length());
 						if (ext.equals("txt")) {
 							detailView.setContentDescription(file.getName());
 							detailView.setOnClickListener(clickListener);
@@ -913,7 +915,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 					if (textOnly) {
 						String ext = filename.substring(
-								filename.length() - 3, filename.length());
+								Math.max(0, filename.length() - 3), filename.length());
 						if (ext.equals("txt")) {
 							tileView.setContentDescription(file.getName());
 							tileView.setOnClickListener(clickListener);
@@ -967,7 +969,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 					if (textOnly) {
 						String ext = filename.substring(
-								filename.length() - 3, filename.length());
+								Math.max(0, filename.length() - 3), filename.length());
 						if (ext.equals("txt")) {
 							listView.setContentDescription(file.getName());
 							listView.setOnClickListener(clickListener);
@@ -1013,7 +1015,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 					if (textOnly) {
 						String ext = filename.substring(
-								filename.length() - 3, filename.length());
+								Math.max(0, filename.length() - 3), filename.length());
 						if (ext.equals("txt")) {
 							xLargeView.setContentDescription(file.getName());
 							xLargeView.setOnClickListener(clickListener);
@@ -1056,7 +1058,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 					if (textOnly) {
 						String ext = filename.substring(
-								filename.length() - 3, filename.length());
+								Math.max(0, filename.length() - 3), filename.length());
 						if (ext.equals("txt")) {
 							largeView.setContentDescription(file.getName());
 							largeView.setOnClickListener(clickListener);
@@ -1141,7 +1143,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 	/**
 	 * Variant of FileAdapter used while naming a new folder. Position 0 is always the editable New
-	 * Folder entry, in place of files[0]. The other rows behave as in FileAdapter.
+	 * Folder entry, ahead of the folder's entries. The other rows behave as in FileAdapter.
 	 */
 	public class NewFolderFileAdapter extends BaseAdapter implements OnClickListener {
 
@@ -1150,7 +1152,10 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 		public NewFolderFileAdapter(Context context, File[] files)
 
 		{
-			this.files = files;
+			// Position 0 holds a placeholder for the New Folder entry.
+			this.files = new File[files.length + 1];
+			this.files[0] = new File("");
+			System.arraycopy(files, 0, this.files, 1, files.length);
 		}
 
 		/**
@@ -1307,7 +1312,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 					if (textOnly) {
 						String ext = filename.substring(
-								filename.length() - 3, filename.length());
+								Math.max(0, filename.length() - 3), filename.length());
 						if (ext.equals("txt")) {
 							detailView.setContentDescription(file.getName());
 							detailView.setOnClickListener(clickListener);
@@ -1369,7 +1374,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 					if (textOnly) {
 						String ext = filename.substring(
-								filename.length() - 3, filename.length());
+								Math.max(0, filename.length() - 3), filename.length());
 						if (ext.equals("txt")) {
 							tileView.setContentDescription(file.getName());
 							tileView.setOnClickListener(clickListener);
@@ -1436,7 +1441,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 					if (textOnly) {
 						String ext = filename.substring(
-								filename.length() - 3, filename.length());
+								Math.max(0, filename.length() - 3), filename.length());
 						if (ext.equals("txt")) {
 							listView.setContentDescription(file.getName());
 							listView.setOnClickListener(clickListener);
@@ -1493,6 +1498,12 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 					imageView.setImageResource(iconResource(filename));
 
+					if (!textOnly || filename.endsWith("txt")) {
+						xLargeView.setContentDescription(file.getName());
+						xLargeView.setOnClickListener(clickListener);
+						xLargeView.setLongClickable(true);
+						xLargeView.setOnLongClickListener(longClickListener);
+					}
 				}
 				if (file.isDirectory()) {
 					xLargeView.setContentDescription(file.getName());
@@ -1533,7 +1544,7 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 					if (textOnly) {
 						String ext = filename.substring(
-								filename.length() - 3, filename.length());
+								Math.max(0, filename.length() - 3), filename.length());
 						if (ext.equals("txt")) {
 							largeView.setContentDescription(file.getName());
 							largeView.setOnClickListener(clickListener);

@@ -25,9 +25,11 @@ public class FindDialog implements OnClickListener {
 	boolean matchCase=false;	
 	/**
 	 * Where the next "find next" starts. It is set just past the last match and reset to 0 when
-	 * nothing more is found, so the following search starts again from the top.
+	 * nothing more is found or the search text changes, so the following search starts again from
+	 * the top.
 	 */
 	int lastIndex=0;
+	String lastText="";
 
 	/**
 	 * Constructor<br>
@@ -86,6 +88,10 @@ public class FindDialog implements OnClickListener {
 			break;
 		case R.id.findnextbtn:
 			String textToFind=findField.getText().toString();
+			if(!textToFind.equals(lastText)){
+				lastIndex=0;
+				lastText=textToFind;
+			}
 			if(matchCase==true){
 				// Search text that is blank or only whitespace does nothing.
 				if(!(textToFind).equals(null)&&!(textToFind).trim().equals("")){

@@ -26,12 +26,14 @@ public class FindReplaceDialog implements View.OnClickListener {
 	Button replaceAllButton;
 	boolean matchCase = false;
 	/**
-	 * Where the next Find starts in mainText. It is reset to 0 after a miss, so the following Find
-	 * starts over from the top.
+	 * Where the next Find starts in mainText. It is reset to 0 after a miss or when the search text
+	 * changes, so the following Find starts over from the top.
 	 */
 	int searchOffset = 0;
+	String lastFind = "";
 	/**
-	 * Start of the last match, or -1 when there is none. Replace refuses to run while it is -1.
+	 * Start of the last match, or -1 when there is none or it was replaced. Replace refuses to run
+	 * while it is -1.
 	 */
 	int matchIndex= -1;
 	ToggleButton matchCaseToggle;                                                                 
@@ -87,7 +89,11 @@ public class FindReplaceDialog implements View.OnClickListener {
 		case R.id.findnextbtn:
 			String str = findText.getText().toString();
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE); 
-			imm.hideSoftInputFromInputMethod(findText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+			imm.hideSoftInputFromWindow(findText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+			if (!str.equals(lastFind)) {
+				searchOffset = 0;
+				lastFind = str;
+			}
 	           
 				if (matchCase) {
 					// Blank or whitespace-only search text does nothing: no search, no error, and
@@ -138,6 +144,7 @@ public class FindReplaceDialog implements View.OnClickListener {
 			// "aXabc".
 			String newStr = subStr+newSubStr+mainStr.substring(matchIndex+replaced.length(), mainText.length());
 			mainText.setText(newStr);
+			matchIndex = -1;
 		}else {
 			NotepadUtils.showErrorDialog(context, "Error", "Please use Find First");
 		}
@@ -145,12 +152,12 @@ public class FindReplaceDialog implements View.OnClickListener {
 	case R.id.replaceallbtn:
 		String replaced = findText.getText().toString();
 		String mainStr;
+		searchOffset = 0;
 		
 		if (matchCase){
 			mainStr = mainText.getText().toString();
 			
-			// Replace All begins at the current searchOffset, so matches before the last Find
-			// position are left unchanged.
+			// Replace All begins at the top, whatever the last Find matched.
 			matchIndex = mainText.getText().toString().indexOf(replaced, searchOffset);
 			searchOffset = matchIndex + replaced.length();
 								

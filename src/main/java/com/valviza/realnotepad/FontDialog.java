@@ -280,8 +280,8 @@ public class FontDialog{
 				styleField.setText("Normal");
 				// Restyles the current typeface, so the chosen font is kept and only the style
 				// changes.
-				sampleText.setTypeface(sampleText.getTypeface(), Typeface.NORMAL);
-				styleField.setTypeface(styleField.getTypeface(), Typeface.NORMAL);
+				sampleText.setTypeface(Typeface.create(sampleText.getTypeface(), Typeface.NORMAL));
+				styleField.setTypeface(Typeface.create(styleField.getTypeface(), Typeface.NORMAL));
 			}
 		});
 		

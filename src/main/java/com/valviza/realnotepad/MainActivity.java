@@ -150,8 +150,12 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				// An empty Intent has a null action, so handleIncomingIntent takes the reset
-				// branch and starts a blank Untitled.txt.
-				handleIncomingIntent(new Intent());
+				// branch and starts a blank Untitled.txt. Unsaved changes are offered for saving
+				// first, and the note stays.
+				if (NotepadState.hasUnsavedChanges())
+					NotepadUtils.showSaveChangesDialog(MainActivity.this);
+				else
+					handleIncomingIntent(new Intent());
 				hideOpenMenu();
 			}
 		});
@@ -495,12 +499,15 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 		// loaded.
 		handleIncomingIntent(getIntent());
 		preferences = new PreferenceStore(this);
-		// These values are written on every creation, before applySavedFont reads them. Earlier
-		// font choices and the full-screen flag are replaced at each launch.
-		preferences.putInt("C_SIZE", 12);
-		preferences.putInt("C_FONT", 4);
-		preferences.putInt("C_STYLE", 0);
-		preferences.putString("ViewPreference", "tiles");
+		// These values are written before applySavedFont reads them. The font and view defaults
+		// are written on the first start only, so later choices are kept; the full-screen flag
+		// is reset at each launch, as the window starts out of full screen.
+		if (preferences.getInt("C_FONT") == -1) {
+			preferences.putInt("C_SIZE", 12);
+			preferences.putInt("C_FONT", 4);
+			preferences.putInt("C_STYLE", 0);
+			preferences.putString("ViewPreference", "tiles");
+		}
 		preferences.putBoolean("isBigWindow", false);
 		undoManager = new UndoManager(noteText);
 

@@ -108,7 +108,7 @@ public class NotepadState {
     }
 
     public static String getInitialMd5() {
-        Log.i(">>>get_Initial_MD5", initialMd5);
+        Log.i(">>>get_Initial_MD5", String.valueOf(initialMd5));
         return initialMd5;
     }
 
@@ -125,7 +125,7 @@ public class NotepadState {
 
                 if (!text.equals("")) {
                     if (text.length() > 10) {
-                        text = text.replaceAll("[^A-Za-z0-9 ]", "");
+                        text = text.replaceAll("[^A-Za-z0-9 ]", "").trim();
                         if (text.contains(" "))
                             shortfile = text.substring(0, text.indexOf(" "));
                         else

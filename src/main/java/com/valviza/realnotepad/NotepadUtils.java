@@ -251,10 +251,10 @@ public class NotepadUtils {
     }
 
     /**
-     * Writes only when the text hash differs from the baseline. Errors only produce a toast, so
-     * the caller cannot tell whether the save succeeded.
+     * Writes only when the text hash differs from the baseline. Returns false when the write
+     * fails, after the error toast.
      */
-    public static void saveCurrentFile(Context context, boolean showToast) {
+    public static boolean saveCurrentFile(Context context, boolean showToast) {
         try {
             if (NotepadState.hasUnsavedChanges()) {
                 File file = new File(NotepadState.getFilePath(), NotepadState.getFileName());
@@ -263,10 +263,13 @@ public class NotepadUtils {
                 FileOutputStream fOut = new FileOutputStream(file);
                 OutputStreamWriter myOutWriter =
                         new OutputStreamWriter(fOut);
-                myOutWriter.append(NotepadState.getEditText().getText().toString());
-                // Closing the writer flushes its buffer and also closes fOut, so the following
-                // close has no further effect.
-                myOutWriter.close();
+                try {
+                    myOutWriter.append(NotepadState.getEditText().getText().toString());
+                } finally {
+                    // Closing the writer flushes its buffer and also closes fOut, so the following
+                    // close has no further effect.
+                    myOutWriter.close();
+                }
                 fOut.close();
                 // Save state 1 plus a fresh MD5 baseline make hasUnsavedChanges false until the
                 // next edit.
@@ -279,15 +282,16 @@ public class NotepadUtils {
             e.printStackTrace();
             if (showToast)
                 Toast.makeText(context, "Not Saved - Error Occured", Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
     }
 
     public static boolean hasExternalSdCard() {
         File extSdDir = new File("/mnt/extSdCard");
         boolean found = false;
         try {
-            extSdDir.listFiles();
-            found = true;
+            found = extSdDir.listFiles() != null;
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -308,8 +312,11 @@ public class NotepadUtils {
                 FileOutputStream fOut = new FileOutputStream(file);
                 OutputStreamWriter myOutWriter =
                         new OutputStreamWriter(fOut);
-                myOutWriter.append(NotepadState.getEditText().getText().toString());
-                myOutWriter.close();
+                try {
+                    myOutWriter.append(NotepadState.getEditText().getText().toString());
+                } finally {
+                    myOutWriter.close();
+                }
                 fOut.close();
                 NotepadState.openFile(dir, fname, 1);
                 if (showToast)
@@ -335,8 +342,11 @@ public class NotepadUtils {
                             FileOutputStream fOut = new FileOutputStream(file);
                             OutputStreamWriter myOutWriter =
                                     new OutputStreamWriter(fOut);
-                            myOutWriter.append(NotepadState.getEditText().getText().toString());
-                            myOutWriter.close();
+                            try {
+                                myOutWriter.append(NotepadState.getEditText().getText().toString());
+                            } finally {
+                                myOutWriter.close();
+                            }
                             fOut.close();
                             // The replaced file becomes the current document, with a baseline
                             // taken from the text just written.
@@ -372,8 +382,8 @@ public class NotepadUtils {
 
     /**
      * context must be an Activity because of the casts. Cancel and the close icon finish without
-     * saving. OK in state 1 saves, then finishes. OK in state 0 only opens SaveAsDialog2 and does
-     * not finish here.
+     * saving. OK in state 1 saves, then finishes unless the save failed. OK in state 0 only opens
+     * SaveAsDialog2 and does not finish here.
      */
     public static void showSaveOrExitDialog(final Context context) {
         final Dialog dialog = new Dialog(context);
@@ -399,9 +409,10 @@ public class NotepadUtils {
                             dialog.dismiss();
                             break;
                         case 1: // file already exists on disk
-                            NotepadUtils.saveCurrentFile(context, true);
+                            boolean saved = NotepadUtils.saveCurrentFile(context, true);
                             dialog.dismiss();
-                            ((Activity) context).finish();
+                            if (saved)
+                                ((Activity) context).finish();
                             break;
                     }
 

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class SaveAsDialog implements View.OnClickListener, AdapterView.OnItemSel
 	 * Evaluated once, when the class loads, and shared by every dialog instance.
 	 */
 	static String rootDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
-	static String externalSdPath = "mnt/extSdCard/";
+	static String externalSdPath = "/mnt/extSdCard";
 
 	// "new folder" edit view "enter" listener
 	android.view.View.OnKeyListener newFolderKeyListener = new android.view.View.OnKeyListener()
@@ -306,8 +307,8 @@ public class SaveAsDialog implements View.OnClickListener, AdapterView.OnItemSel
 		viewOptions.add("Extra Large Icons");
 		viewOptions.add("Large Icons");
 		viewSpinner.setAdapter(new ViewModeAdapter(context, R.layout.layout_differentviews, viewOptions));
-		// The same initial report writes "tiles" into ViewPreference when the dialog opens,
-		// whatever view was stored before.
+		// The stored view is selected first, so the same initial report keeps it.
+		viewSpinner.setSelection(Arrays.asList("tiles", "details", "list", "xlarge", "large").indexOf(settings.getString("ViewPreference")));
 		viewSpinner.setOnItemSelectedListener(this);
 	}
 
@@ -1169,7 +1170,10 @@ public class SaveAsDialog implements View.OnClickListener, AdapterView.OnItemSel
 
 		public NewFolderGridAdapter(Context context, File[] fileList)
 		{
-			files = fileList;
+			// Position 0 holds a placeholder for the new-folder entry.
+			files = new File[fileList.length + 1];
+			files[0] = new File("");
+			System.arraycopy(fileList, 0, files, 1, fileList.length);
 		}
 
 		private int getIconResource(String path)

@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -192,6 +193,8 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
         viewTypes.add("Extra Large Icons");
         viewTypes.add("Large Icons");
         viewChanger.setAdapter(new ViewModeAdapter(context, R.layout.layout_differentviews, viewTypes));
+        // The stored view is selected first, so the spinner's first report keeps it.
+        viewChanger.setSelection(Arrays.asList("tiles", "details", "list", "xlarge", "large").indexOf(prefs.getString("ViewPreference")));
         viewChanger.setOnItemSelectedListener(this);
     }
 
@@ -586,15 +589,16 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
         private File[] files;
 
         public FolderAdapter(Context context, File[] rawData) {
-            files = rawData;
+            // Position 0 holds a placeholder for the New Folder editor.
+            files = new File[rawData.length + 1];
+            files[0] = new File("");
+            System.arraycopy(rawData, 0, files, 1, rawData.length);
         }
 
         @Override
         public int getCount() {
-            // viewAt always draws position 0 as the New Folder editor, so an empty folder is
-            // padded with a placeholder File to keep that row. The swap happens inside getCount,
-            // so getItem(0) on an empty folder returns the placeholder only after getCount has
-            // run.
+            // viewAt always draws position 0 as the New Folder editor, over the placeholder File
+            // that the constructor puts there.
             int count = 1;
             int length = files.length;
             if (length == 0) {
@@ -863,7 +867,7 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
      */
     static String storageRoot  = Environment.getExternalStorageDirectory().getAbsolutePath();
     // External's SD card location
-    static String extSdCardPath = "mnt/extSdCard/";
+    static String extSdCardPath = "/mnt/extSdCard";
 
     /**
      * Back turns blue when an older node exists (getRight) and Forward when a newer one exists

@@ -94,6 +94,9 @@ public class EditJobsTest extends NotepadTestBase {
 		assertEquals(7, end());
 		tap(find, R.id.findnextbtn);
 		assertEquals(13, start());
+		setText(find, R.id.findtext, "one");
+		tap(find, R.id.findnextbtn);
+		assertEquals(0, start());
 	}
 
 	@Test
@@ -128,6 +131,15 @@ public class EditJobsTest extends NotepadTestBase {
 		tap(replace, R.id.findnextbtn);
 		tap(replace, R.id.replacebtn);
 		assertEquals("aXabc", note());
+		tap(replace, R.id.replacebtn);
+		assertEquals("Please use Find First", text(dialog(), R.id.errormsg));
+		assertEquals("aXabc", note());
+		setText(replace, R.id.findtext, "X");
+		tap(replace, R.id.findnextbtn);
+		assertEquals(1, start());
+		setText(replace, R.id.replacetext, "Y");
+		tap(replace, R.id.replaceallbtn);
+		assertEquals("aYabc", note());
 	}
 
 	@Test

@@ -48,12 +48,16 @@ public class FileJobsTest extends NotepadTestBase {
 
 	// J3
 	@Test
-	public void newStartsABlankUntitledNote() {
-		type("some text");
+	public void newStartsABlankUntitledNoteAfterAskingToSaveChanges() {
+		saveAs("some text");
 		menu(activity.fileMenuView, R.id.neww);
 		assertEquals("", note());
 		assertEquals("Untitled.txt", activity.titleView.getText().toString());
 		assertFalse(NotepadState.hasUnsavedChanges());
+		type("unsaved text");
+		menu(activity.fileMenuView, R.id.neww);
+		assertEquals("Would you like to save changes in Untitled.txt ?", text(dialog(), R.id.msg));
+		assertEquals("unsaved text", note());
 	}
 
 	// J4
@@ -139,6 +143,56 @@ public class FileJobsTest extends NotepadTestBase {
 		assertNotNull(row(open, "sub"));
 		tap(open, R.id.interal);
 		assertEquals("Internal", text(open, R.id.et_path));
+		// this host has no external card
+		assertEquals(View.GONE, open.findViewById(R.id.external).getVisibility());
+	}
+
+	@Test
+	public void shortNamesAreListedFoundAndKeptInNewFolderMode() throws IOException {
+		Dialog open = openWith("xy/a.txt", "ab", "b.txt");
+		assertNotNull(row(open, "xy"));
+		setText(open, R.id.et_search, "b");
+		enter(open.findViewById(R.id.et_search));
+		assertNotNull(row(open, "b.txt"));
+		tap(open, R.id.newfolder);
+		assertNotNull(row(open, "xy"));
+		assertNotNull(row(open, "b.txt"));
+	}
+
+	@Test
+	public void newFolderModeListsEveryEntryBelowTheNewFolderRow() throws IOException {
+		Dialog open = openWith("a.txt");
+		tap(open, R.id.newfolder);
+		assertEquals(3, grid(open).getCount());
+		tap(open, R.id.cancel);
+		type("never saved");
+		menu(activity.fileMenuView, R.id.saveas);
+		tap(dialog(), R.id.newfolder);
+		assertEquals(3, grid(dialog()).getCount());
+		tap(dialog(), R.id.cancel);
+		menu(activity.fileMenuView, R.id.exit);
+		tap(dialog(), R.id.okbtn);
+		tap(dialog(), R.id.newfolder);
+		assertEquals(3, grid(dialog()).getCount());
+	}
+
+	@Test
+	public void theChosenViewStaysForTheNextBrowser() {
+		menu(activity.fileMenuView, R.id.open);
+		((Spinner) dialog().findViewById(R.id.viewchanger)).setSelection(1);
+		idle();
+		tap(dialog(), R.id.cancel);
+		menu(activity.fileMenuView, R.id.open);
+		assertEquals(1, grid(dialog()).getNumColumns());
+		tap(dialog(), R.id.cancel);
+		type("never saved");
+		menu(activity.fileMenuView, R.id.saveas);
+		assertEquals(1, grid(dialog()).getNumColumns());
+		tap(dialog(), R.id.cancel);
+		menu(activity.fileMenuView, R.id.exit);
+		tap(dialog(), R.id.okbtn);
+		assertEquals(1, grid(dialog()).getNumColumns());
+		assertEquals("details", new PreferenceStore(activity).getString("ViewPreference"));
 	}
 
 	@Test
@@ -318,6 +372,21 @@ public class FileJobsTest extends NotepadTestBase {
 	}
 
 	// J8's rules
+	@Test
+	public void backKeepsAChangedNoteWhenItsSaveFails() throws IOException {
+		saveAs("first version");
+		type("second version");
+		File saved = new File(folder, "first.txt");
+		saved.delete();
+		new File(saved, "in").mkdirs();
+		activity.onBackPressed();
+		idle();
+		tap(dialog(), R.id.okbtn);
+		assertEquals("Not Saved - Error Occured", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		assertEquals("second version", note());
+	}
+
 	@Test
 	public void closingAChangedNoteAsksAndCancelFinishesUnsaved() {
 		type("changed");

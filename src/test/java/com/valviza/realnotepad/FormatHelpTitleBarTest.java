@@ -54,6 +54,9 @@ public class FormatHelpTitleBarTest extends NotepadTestBase {
 		assertFalse(font.isShowing());
 		assertEquals(Typeface.BOLD, MainActivity.noteText.getTypeface().getStyle());
 		assertEquals(24f, MainActivity.noteText.getTextSize(), 0.01f);
+		start(new Intent(Intent.ACTION_MAIN));
+		assertEquals(2, prefs.getInt("C_FONT"));
+		assertEquals(Typeface.BOLD, MainActivity.noteText.getTypeface().getStyle());
 	}
 
 	@Test
