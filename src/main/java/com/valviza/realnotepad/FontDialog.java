@@ -168,12 +168,10 @@ public class FontDialog{
 	//Method to populate all the font sizes
 	private void populateSizes() {
 		sizeList.removeAllViews();
-		int position = 0;
 		// Each row captures its own size, so tapping "24" saves C_SIZE as 24.
 		for (final int size : fontSizes) {
 			TextView sizeView = new TextView(context);
 			sizeView.setText("" + size + "");
-			position++;
 			
 			//Listen for user actions
 			sizeView.setOnClickListener(new OnClickListener() {

@@ -260,18 +260,18 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 			@Override
 			public void onClick(View view) {
 
-				int insetionPoint = noteText.getSelectionEnd();
+				int insertionPoint = noteText.getSelectionEnd();
 				String pasteString = ClipboardHelper
 						.pasteText(MainActivity.this);
 				String textString = noteText.getText().toString();
-				textString = textString.substring(0, insetionPoint)
+				textString = textString.substring(0, insertionPoint)
 						+ pasteString
-						+ textString.substring(insetionPoint,
+						+ textString.substring(insertionPoint,
 								textString.length());
 				noteText.setText(textString);
 				// The caret lands after the pasted text. For example, "abcd" with the caret at 2
 				// and "XY" pasted gives "abXYcd" with the caret at 4.
-				noteText.setSelection(insetionPoint + pasteString.length());
+				noteText.setSelection(insertionPoint + pasteString.length());
 				hideOpenMenu();
 			}
 		});
@@ -300,13 +300,13 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 				hideOpenMenu();
 				// Focus is taken first so the selection below is shown in the editor.
 				noteText.requestFocusFromTouch();
-				InputMethodManager tempI = null;
+				InputMethodManager inputManager = null;
 				try {
-					tempI = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-					tempI.showSoftInput(noteText, InputMethodManager.SHOW_IMPLICIT);
+					inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+					inputManager.showSoftInput(noteText, InputMethodManager.SHOW_IMPLICIT);
 
-				} catch (Exception i) {
-					i.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				noteText.setSelection(0, noteText.getText().length());
 
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 		timedateItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int insetionPoint = noteText.getSelectionEnd();
+				int insertionPoint = noteText.getSelectionEnd();
 				Calendar calendar = Calendar.getInstance();
 
 				// Uses a 12-hour clock with no AM/PM marker and a month without padding, for
@@ -324,13 +324,13 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 				String dateString = formatter.format(calendar.getTime());
 
 				String textString = noteText.getText().toString();
-				textString = textString.substring(0, insetionPoint)
+				textString = textString.substring(0, insertionPoint)
 						+ dateString
-						+ textString.substring(insetionPoint,
+						+ textString.substring(insertionPoint,
 								textString.length());
 				noteText.setText(textString);
 				// The caret moves past the inserted time stamp, the same way as paste.
-				noteText.setSelection(insetionPoint + dateString.length());
+				noteText.setSelection(insertionPoint + dateString.length());
 				hideOpenMenu();
 			}
 		});
@@ -490,8 +490,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 				// Tapping the editor closes any open menu before bringing up the keyboard.
 				hideOpenMenu();
 
-				InputMethodManager tmpImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				tmpImm.showSoftInput(noteText, 0);
+				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+				inputManager.showSoftInput(noteText, 0);
 			}
 		});
 
@@ -634,8 +634,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 		});
 
 		noteText.requestFocusFromTouch();
-		InputMethodManager tempI = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		tempI.showSoftInput(noteText, InputMethodManager.SHOW_IMPLICIT);
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		inputManager.showSoftInput(noteText, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	// tells the physical height of status bar in pixels

@@ -61,11 +61,11 @@ public class NotepadState {
      * The text view must already be set by initState. The baseline is taken last, from the current
      * editor text.
      */
-    public static void openFile(String location, String filname, int filestaste) {
+    public static void openFile(String location, String fileName, int saveState) {
         setFilePath(location);
-        setFileName(filname);
-        getTextView().setText(filname);
-        setSaveState(filestaste);
+        setFileName(fileName);
+        getTextView().setText(fileName);
+        setSaveState(saveState);
         refreshMd5Baseline();
     }
 

@@ -45,10 +45,9 @@ public class NotepadUtils {
      * Scales dp by horizontal dpi against the 160-dpi baseline. For example, 10 dp at an xdpi of
      * 320 gives 20 px.
      */
-    public static int dpToPixels(final Context context, final int padding) {
-        float d = context.getResources().getDisplayMetrics().xdpi / 160.0f;
-        int padd = (int) Math.round(padding * d);
-        return padd;
+    public static int dpToPixels(final Context context, final int dp) {
+        float scale = context.getResources().getDisplayMetrics().xdpi / 160.0f;
+        return Math.round(dp * scale);
     }
 
     /**
@@ -98,9 +97,9 @@ public class NotepadUtils {
      * Adding one flag and clearing its opposite keeps FULLSCREEN and FORCE_NOT_FULLSCREEN from
      * being set together.
      */
-    public static void setFullScreen(Activity activity, boolean Fullscreen) {
+    public static void setFullScreen(Activity activity, boolean fullScreen) {
 
-        if (Fullscreen) {
+        if (fullScreen) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         } else {
@@ -170,30 +169,30 @@ public class NotepadUtils {
      */
     public static void applyFont(Context context, int font, int style, int size) {
         Typeface tf;
-        String folder = "fonts/";
+        String fontPath = "fonts/";
         switch (font) {
             case 0:
-                folder = folder + "Arial.ttf";
+                fontPath = fontPath + "Arial.ttf";
                 break;
             case 1:
-                folder = folder + "Gurmukhi.ttf";
+                fontPath = fontPath + "Gurmukhi.ttf";
                 break;
             case 2:
-                folder = folder + "Impact.ttf";
+                fontPath = fontPath + "Impact.ttf";
                 break;
             case 3:
-                folder = folder + "LaoSangam.ttf";
+                fontPath = fontPath + "LaoSangam.ttf";
                 break;
             case 4:
-                folder = folder + "Lucida.ttf";
+                fontPath = fontPath + "Lucida.ttf";
                 break;
             case 5:
-                folder = folder + "Plantagenet.ttf";
+                fontPath = fontPath + "Plantagenet.ttf";
                 break;
             case -1:
-                folder = folder + "Arial.ttf";
+                fontPath = fontPath + "Arial.ttf";
         }
-        tf = Typeface.createFromAsset(context.getAssets(), folder);
+        tf = Typeface.createFromAsset(context.getAssets(), fontPath);
         switch (style) {
             case 0:
                 MainActivity.noteText.setTypeface(tf, Typeface.NORMAL);
@@ -225,7 +224,7 @@ public class NotepadUtils {
         applyFont(context, pref.getInt("C_FONT"), pref.getInt("C_STYLE"), pref.getInt("C_SIZE"));
     }
 
-    public static void showErrorDialog(final Context context, String title, String msgs) {
+    public static void showErrorDialog(final Context context, String title, String message) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -234,7 +233,7 @@ public class NotepadUtils {
         TextView titleText = (TextView) dialog.findViewById(R.id.title);
         ImageView close = (ImageView) dialog.findViewById(R.id.close);
         Button okbtn = (Button) dialog.findViewById(R.id.okbtn);
-        OnClickListener dish = new OnClickListener() {
+        OnClickListener dismiss = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The isShowing check makes a second tap harmless.
@@ -243,9 +242,9 @@ public class NotepadUtils {
                         dialog.dismiss();
             }
         };
-        close.setOnClickListener(dish);
-        okbtn.setOnClickListener(dish);
-        msg.setText(msgs);
+        close.setOnClickListener(dismiss);
+        okbtn.setOnClickListener(dismiss);
+        msg.setText(message);
         titleText.setText(title);
         dialog.show();
     }
@@ -444,12 +443,12 @@ public class NotepadUtils {
     public static void loadFile(final Context context, final String dir, final String filename) {
         Thread t = new Thread() {
             public void run() {
-                File fl = new File(dir + "/" + filename);
+                File file = new File(dir + "/" + filename);
                 final StringBuilder text = new StringBuilder();
                 try {
                     int BUFFER_SIZE = 8192;
                     char[] buffer = new char[BUFFER_SIZE];
-                    BufferedReader br = new BufferedReader(new FileReader(fl));
+                    BufferedReader br = new BufferedReader(new FileReader(file));
                     // This handler is bound to the main looper, so every posted Runnable runs on
                     // the UI thread in posting order.
                     final Handler handler = new Handler(context.getMainLooper());

@@ -106,8 +106,7 @@ public class UndoManager {
 				return null;
 			};
 			this.cursor--;
-			Change change = this.changes.get(this.cursor);
-			return change;
+			return this.changes.get(this.cursor);
 		}
 
 		private void trim() {

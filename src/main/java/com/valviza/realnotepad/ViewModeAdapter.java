@@ -45,13 +45,13 @@ public class ViewModeAdapter extends ArrayAdapter<String>{
 	 */
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater inflter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View mySpinner = inflter.inflate(R.layout.layout_differentviews, null);
-		TextView main_text = (TextView) mySpinner .findViewById(R.id.textViewview);
-		ImageView left_icon = (ImageView) mySpinner .findViewById(R.id.imageViewview);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View row = inflater.inflate(R.layout.layout_differentviews, null);
+		TextView main_text = (TextView) row .findViewById(R.id.textViewview);
+		ImageView left_icon = (ImageView) row .findViewById(R.id.imageViewview);
 		main_text.setText(items.get(position));
 		left_icon.setImageResource(icons[position]);
-		return mySpinner;
+		return row;
 	}
 
 	/**
@@ -59,13 +59,13 @@ public class ViewModeAdapter extends ArrayAdapter<String>{
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater inflter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View mySpinner = inflter.inflate(R.layout.layout_differentviews, null);
-		TextView main_text = (TextView) mySpinner .findViewById(R.id.textViewview);
-		ImageView left_icon = (ImageView) mySpinner .findViewById(R.id.imageViewview);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View row = inflater.inflate(R.layout.layout_differentviews, null);
+		TextView main_text = (TextView) row .findViewById(R.id.textViewview);
+		ImageView left_icon = (ImageView) row .findViewById(R.id.imageViewview);
 		main_text.setText("");
 		left_icon.setImageResource(icons[position]);
-		return mySpinner;
+		return row;
 	}
 
 
