@@ -146,9 +146,9 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 		ImageView help = (ImageView) dialog.findViewById(R.id.help);
 		help.setOnClickListener(this);
 
-		LinearLayout interalLayout = (LinearLayout) dialog
+		LinearLayout internalLayout = (LinearLayout) dialog
 				.findViewById(R.id.interal);
-		interalLayout.setOnClickListener(this);
+		internalLayout.setOnClickListener(this);
 
 		LinearLayout externalLayout = (LinearLayout) dialog
 				.findViewById(R.id.external);
@@ -164,11 +164,11 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 		// The WindowsNotepad folder is created on first use. LastSavePath is written only in that
 		// same run, so later opens keep whatever value the preference already holds.
-		File notepadpath = new File(Environment.getExternalStorageDirectory()
+		File notepadFolder = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/WindowsNotepad/");
-		if (!notepadpath.exists()) {
-			notepadpath.mkdir();
-			prefs.putString("LastSavePath", notepadpath.getAbsolutePath());
+		if (!notepadFolder.exists()) {
+			notepadFolder.mkdir();
+			prefs.putString("LastSavePath", notepadFolder.getAbsolutePath());
 		}
 		// A stored string of "null" is treated as no saved path and falls back to the storage
 		// root.
@@ -264,68 +264,68 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 		if (prefs.getString("ViewPreference").equals("details")) {
 
 			FileAdapter adapter = new FileAdapter(context, file);
-			GridView filevi = new GridView(context);
-			filevi.setAdapter(adapter);
-			filevi.setNumColumns(1);
-			filevi.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			filevi.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			GridView gridView = new GridView(context);
+			gridView.setAdapter(adapter);
+			gridView.setNumColumns(1);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			filevi.setGravity(Gravity.CENTER_HORIZONTAL);
-			filevi.setSmoothScrollbarEnabled(true);
-			view = filevi;
+			gridView.setGravity(Gravity.CENTER_HORIZONTAL);
+			gridView.setSmoothScrollbarEnabled(true);
+			view = gridView;
 
 		} else if (prefs.getString("ViewPreference").equals("tiles")) {
 			FileAdapter adapter = new FileAdapter(context, file);
-			GridView filevi = new GridView(context);
-			filevi.setAdapter(adapter);
+			GridView gridView = new GridView(context);
+			gridView.setAdapter(adapter);
 			// The 10dp width is only a minimum. STRETCH_COLUMN_WIDTH widens the three columns to
 			// fill the row.
-			filevi.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
-			filevi.setNumColumns(3);
-			filevi.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			filevi.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			gridView.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
+			gridView.setNumColumns(3);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			filevi.setGravity(Gravity.CENTER_HORIZONTAL);
-			filevi.setSmoothScrollbarEnabled(true);
-			view = filevi;
+			gridView.setGravity(Gravity.CENTER_HORIZONTAL);
+			gridView.setSmoothScrollbarEnabled(true);
+			view = gridView;
 
 		} else if (prefs.getString("ViewPreference").equals("list")) {
 			FileAdapter adapter = new FileAdapter(context, file);
-			GridView filevi = new GridView(context);
-			filevi.setAdapter(adapter);
-			filevi.setNumColumns(1);
-			filevi.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			filevi.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			GridView gridView = new GridView(context);
+			gridView.setAdapter(adapter);
+			gridView.setNumColumns(1);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			filevi.setGravity(Gravity.CENTER_HORIZONTAL);
-			filevi.setSmoothScrollbarEnabled(true);
-			view = filevi;
+			gridView.setGravity(Gravity.CENTER_HORIZONTAL);
+			gridView.setSmoothScrollbarEnabled(true);
+			view = gridView;
 
 		} else if (prefs.getString("ViewPreference").equals("xlarge")) {
 
 			FileAdapter adapter = new FileAdapter(context, file);
-			GridView filevi = new GridView(context);
-			filevi.setAdapter(adapter);
-			filevi.setNumColumns(2);
-			filevi.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			filevi.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			GridView gridView = new GridView(context);
+			gridView.setAdapter(adapter);
+			gridView.setNumColumns(2);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			filevi.setGravity(Gravity.CENTER_HORIZONTAL);
-			filevi.setSmoothScrollbarEnabled(true);
-			view = filevi;
+			gridView.setGravity(Gravity.CENTER_HORIZONTAL);
+			gridView.setSmoothScrollbarEnabled(true);
+			view = gridView;
 
 		} else if (prefs.getString("ViewPreference").equals("large")) {
 			FileAdapter adapter = new FileAdapter(context, file);
-			GridView filevi = new GridView(context);
-			filevi.setAdapter(adapter);
-			filevi.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
-			filevi.setNumColumns(3);
-			filevi.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			filevi.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			GridView gridView = new GridView(context);
+			gridView.setAdapter(adapter);
+			gridView.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
+			gridView.setNumColumns(3);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			filevi.setGravity(Gravity.CENTER_HORIZONTAL);
-			filevi.setSmoothScrollbarEnabled(true);
-			view = filevi;
+			gridView.setGravity(Gravity.CENTER_HORIZONTAL);
+			gridView.setSmoothScrollbarEnabled(true);
+			view = gridView;
 		}
 		return view;
 	}
@@ -365,70 +365,70 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 			NewFolderFileAdapter adapter = new NewFolderFileAdapter(context,
 					file);
-			GridView filevi = new GridView(context);
-			filevi.setAdapter(adapter);
-			filevi.setNumColumns(1);
-			filevi.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			filevi.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			GridView gridView = new GridView(context);
+			gridView.setAdapter(adapter);
+			gridView.setNumColumns(1);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			filevi.setGravity(Gravity.CENTER_HORIZONTAL);
-			filevi.setSmoothScrollbarEnabled(true);
-			view = filevi;
+			gridView.setGravity(Gravity.CENTER_HORIZONTAL);
+			gridView.setSmoothScrollbarEnabled(true);
+			view = gridView;
 
 		} else if (prefs.getString("ViewPreference").equals("tiles")) {
 			NewFolderFileAdapter adapter = new NewFolderFileAdapter(context,
 					file);
-			GridView filevi = new GridView(context);
-			filevi.setAdapter(adapter);
-			filevi.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
-			filevi.setNumColumns(3);
-			filevi.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			filevi.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			GridView gridView = new GridView(context);
+			gridView.setAdapter(adapter);
+			gridView.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
+			gridView.setNumColumns(3);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			filevi.setGravity(Gravity.CENTER_HORIZONTAL);
-			filevi.setSmoothScrollbarEnabled(true);
-			view = filevi;
+			gridView.setGravity(Gravity.CENTER_HORIZONTAL);
+			gridView.setSmoothScrollbarEnabled(true);
+			view = gridView;
 		} else if (prefs.getString("ViewPreference").equals("list")) {
 			NewFolderFileAdapter adapter = new NewFolderFileAdapter(context,
 					file);
-			GridView filevi = new GridView(context);
-			filevi.setAdapter(adapter);
-			filevi.setNumColumns(1);
-			filevi.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			filevi.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			GridView gridView = new GridView(context);
+			gridView.setAdapter(adapter);
+			gridView.setNumColumns(1);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			filevi.setGravity(Gravity.CENTER_HORIZONTAL);
-			filevi.setSmoothScrollbarEnabled(true);
-			view = filevi;
+			gridView.setGravity(Gravity.CENTER_HORIZONTAL);
+			gridView.setSmoothScrollbarEnabled(true);
+			view = gridView;
 
 		} else if (prefs.getString("ViewPreference").equals("xlarge")) {
 
 			NewFolderFileAdapter adapter = new NewFolderFileAdapter(context,
 					file);
-			GridView filevi = new GridView(context);
-			filevi.setAdapter(adapter);
-			filevi.setNumColumns(2);
-			filevi.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			filevi.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			GridView gridView = new GridView(context);
+			gridView.setAdapter(adapter);
+			gridView.setNumColumns(2);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			filevi.setGravity(Gravity.CENTER_HORIZONTAL);
-			filevi.setSmoothScrollbarEnabled(true);
-			view = filevi;
+			gridView.setGravity(Gravity.CENTER_HORIZONTAL);
+			gridView.setSmoothScrollbarEnabled(true);
+			view = gridView;
 
 		} else if (prefs.getString("ViewPreference").equals("large")) {
 
 			NewFolderFileAdapter adapter = new NewFolderFileAdapter(context,
 					file);
-			GridView filevi = new GridView(context);
-			filevi.setAdapter(adapter);
-			filevi.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
-			filevi.setNumColumns(3);
-			filevi.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			filevi.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			GridView gridView = new GridView(context);
+			gridView.setAdapter(adapter);
+			gridView.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
+			gridView.setNumColumns(3);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			filevi.setGravity(Gravity.CENTER_HORIZONTAL);
-			filevi.setSmoothScrollbarEnabled(true);
-			view = filevi;
+			gridView.setGravity(Gravity.CENTER_HORIZONTAL);
+			gridView.setSmoothScrollbarEnabled(true);
+			view = gridView;
 		}
 		return view;
 	}
@@ -527,8 +527,8 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 
 		// Only the last path segment is shown: "/storage/emulated/0/Docs" gives "Docs". A path
 		// ending in "/" shows an empty field.
-		String firstPath = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-		pathField.setText(firstPath);
+		String folderName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+		pathField.setText(folderName);
 	}
 
 	public void onClick(View v) {
@@ -562,8 +562,8 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 							newNode.setText(currentPath);
 							newNode.setLeft(null);
 							currentNode = newNode;
-							String firstPath = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-							pathField.setText(firstPath);
+							String folderName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+							pathField.setText(folderName);
 							updateNavButtons();
 						} else {
 							// loadFile gets the folder and the bare name separately, not the
@@ -613,8 +613,8 @@ public class FileOpenDialog implements OnClickListener, OnItemSelectedListener {
 				newNode.setText(currentPath);
 				newNode.setLeft(null);
 				currentNode = newNode;
-				String firstPath = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-				pathField.setText(firstPath);
+				String folderName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+				pathField.setText(folderName);
 				updateNavButtons();
 				break;
 

@@ -158,7 +158,7 @@ public class SaveAsDialog implements View.OnClickListener, AdapterView.OnItemSel
 					// Built on each Enter press. accept() reads the search text every time it is
 					// called. The match is a case-sensitive substring, so an empty search lists
 					// everything.
-					FilenameFilter anyColoredCatFilter = new FilenameFilter()
+					FilenameFilter searchFilter = new FilenameFilter()
                     {
 						@Override
 						public boolean accept(File dir, String name)
@@ -168,7 +168,7 @@ public class SaveAsDialog implements View.OnClickListener, AdapterView.OnItemSel
 					};
 
 					// refresh list content
-					showFilteredFiles(anyColoredCatFilter);
+					showFilteredFiles(searchFilter);
 				}
 
 				// Returning false keeps Enter's default handling in the search field.
@@ -641,8 +641,8 @@ public class SaveAsDialog implements View.OnClickListener, AdapterView.OnItemSel
 
 		// Shows the text after the last "/". For example "/storage/emulated/0/WindowsNotepad"
 		// gives "WindowsNotepad". A path ending in "/" gives an empty label.
-		String currentFileName = this.currentPath.substring(this.currentPath.lastIndexOf("/") + 1);
-		pathField.setText(currentFileName);
+		String folderName = this.currentPath.substring(this.currentPath.lastIndexOf("/") + 1);
+		pathField.setText(folderName);
 	}
 
 	@Override
@@ -704,8 +704,8 @@ public class SaveAsDialog implements View.OnClickListener, AdapterView.OnItemSel
 					newHistoryNode.setLeft(null);
 					currentHistoryNode = newHistoryNode;
 					
-					String currentFileName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-					pathField.setText(currentFileName);
+					String folderName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+					pathField.setText(folderName);
 					this.updateNavigationState();
 
 					break;

@@ -70,7 +70,7 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
         dialog.setContentView(R.layout.layout_saveas);
         prefs = new PreferenceStore(context);
         pathItems = new ArrayList<String>();
-        ((ImageView) dialog.findViewById(R.id.close)).setOnClickListener(this);
+        dialog.findViewById(R.id.close).setOnClickListener(this);
         backButton = (ImageView) dialog.findViewById(R.id.backstep);
         backButton.setOnClickListener(this);
         forwardButton = (ImageView) dialog.findViewById(R.id.frontstep);
@@ -206,9 +206,9 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
     private View createFileView(File[] newFiles) {
         GridView gridView = null;
         if (prefs.getString("ViewPreference").equals("details")) {
-            FileListAdapter f1 = new FileListAdapter(context, newFiles);
+            FileListAdapter adapter = new FileListAdapter(context, newFiles);
             gridView = new GridView(context);
-            gridView.setAdapter(f1);
+            gridView.setAdapter(adapter);
             gridView.setNumColumns(1);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -216,9 +216,9 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
             gridView.setGravity(Gravity.CENTER_HORIZONTAL);
             gridView.setSmoothScrollbarEnabled(true);
         } else if (prefs.getString("ViewPreference").equals("tiles")) {
-            FileListAdapter f1 = new FileListAdapter(context, newFiles);
+            FileListAdapter adapter = new FileListAdapter(context, newFiles);
             gridView = new GridView(context);
-            gridView.setAdapter(f1);
+            gridView.setAdapter(adapter);
             gridView.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
             gridView.setNumColumns(3);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -227,9 +227,9 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
             gridView.setGravity(Gravity.CENTER_HORIZONTAL);
             gridView.setSmoothScrollbarEnabled(true);
         } else if (prefs.getString("ViewPreference").equals("list")) {
-            FileListAdapter f1 = new FileListAdapter(context, newFiles);
+            FileListAdapter adapter = new FileListAdapter(context, newFiles);
             gridView = new GridView(context);
-            gridView.setAdapter(f1);
+            gridView.setAdapter(adapter);
             gridView.setNumColumns(1);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -237,9 +237,9 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
             gridView.setGravity(Gravity.CENTER_HORIZONTAL);
             gridView.setSmoothScrollbarEnabled(true);
         } else if (prefs.getString("ViewPreference").equals("xlarge")) {
-            FileListAdapter f1 = new FileListAdapter(context, newFiles);
+            FileListAdapter adapter = new FileListAdapter(context, newFiles);
             gridView = new GridView(context);
-            gridView.setAdapter(f1);
+            gridView.setAdapter(adapter);
             gridView.setNumColumns(2);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -247,9 +247,9 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
             gridView.setGravity(Gravity.CENTER_HORIZONTAL);
             gridView.setSmoothScrollbarEnabled(true);
         } else if (prefs.getString("ViewPreference").equals("large")) {
-            FileListAdapter f1 = new FileListAdapter(context, newFiles);
+            FileListAdapter adapter = new FileListAdapter(context, newFiles);
             gridView = new GridView(context);
-            gridView.setAdapter(f1);
+            gridView.setAdapter(adapter);
             gridView.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
             gridView.setNumColumns(3);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -288,9 +288,9 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
     private View createFolderView(File[] newFiles) {
         GridView gridView = null;
         if (prefs.getString("ViewPreference").equals("details")) {
-            FolderAdapter f1 = new FolderAdapter(context, newFiles);
+            FolderAdapter adapter = new FolderAdapter(context, newFiles);
             gridView = new GridView(context);
-            gridView.setAdapter(f1);
+            gridView.setAdapter(adapter);
             gridView.setNumColumns(1);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -298,9 +298,9 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
             gridView.setGravity(Gravity.CENTER_HORIZONTAL);
             gridView.setSmoothScrollbarEnabled(true);
         } else if (prefs.getString("ViewPreference").equals("tiles")) {
-            FolderAdapter f1 = new FolderAdapter(context, newFiles);
+            FolderAdapter adapter = new FolderAdapter(context, newFiles);
             gridView = new GridView(context);
-            gridView.setAdapter(f1);
+            gridView.setAdapter(adapter);
             gridView.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
             gridView.setNumColumns(3);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -309,9 +309,9 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
             gridView.setGravity(Gravity.CENTER_HORIZONTAL);
             gridView.setSmoothScrollbarEnabled(true);
         } else if (prefs.getString("ViewPreference").equals("list")) {
-            FolderAdapter f1 = new FolderAdapter(context, newFiles);
+            FolderAdapter adapter = new FolderAdapter(context, newFiles);
             gridView = new GridView(context);
-            gridView.setAdapter(f1);
+            gridView.setAdapter(adapter);
             gridView.setNumColumns(1);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -319,9 +319,9 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
             gridView.setGravity(Gravity.CENTER_HORIZONTAL);
             gridView.setSmoothScrollbarEnabled(true);
         } else if (prefs.getString("ViewPreference").equals("xlarge")) {
-            FolderAdapter f1 = new FolderAdapter(context, newFiles);
+            FolderAdapter adapter = new FolderAdapter(context, newFiles);
             gridView = new GridView(context);
-            gridView.setAdapter(f1);
+            gridView.setAdapter(adapter);
             gridView.setNumColumns(2);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -329,9 +329,9 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
             gridView.setGravity(Gravity.CENTER_HORIZONTAL);
             gridView.setSmoothScrollbarEnabled(true);
         } else if (prefs.getString("ViewPreference").equals("large")) {
-            FolderAdapter f1 = new FolderAdapter(context, newFiles);
+            FolderAdapter adapter = new FolderAdapter(context, newFiles);
             gridView = new GridView(context);
-            gridView.setAdapter(f1);
+            gridView.setAdapter(adapter);
             gridView.setColumnWidth(NotepadUtils.dpToPixels(context, 10));
             gridView.setNumColumns(3);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -457,19 +457,19 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
         }
 
         private View viewAt(int i) {
-            View icon = null;
+            View row = null;
             if (prefs.getString("ViewPreference").equals("details")) {
-                icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_details, null);
-                ImageView view = (ImageView) icon.findViewById(R.id.icon);
-                TextView text = (TextView) icon.findViewById(R.id.name);
-                TextView size = (TextView) icon.findViewById(R.id.size);
-                TextView fileFolder = (TextView) icon.findViewById(R.id.secondary);
-                TextView changedDate = (TextView) icon.findViewById(R.id.lastmodifies);
+                row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_details, null);
+                ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+                TextView nameText = (TextView) row.findViewById(R.id.name);
+                TextView sizeText = (TextView) row.findViewById(R.id.size);
+                TextView fileFolder = (TextView) row.findViewById(R.id.secondary);
+                TextView changedDate = (TextView) row.findViewById(R.id.lastmodifies);
                 File file = files[i];
                 String name = file.getName();
                 // Details rows show at most the first 16 characters of a name. The other view
                 // modes show it in full.
-                text.setText(name.length() > 16 ? name.substring(0, 16) : name);
+                nameText.setText(name.length() > 16 ? name.substring(0, 16) : name);
                 Date lastModified = new Date(file.lastModified());
                 // Dates use the dd/MM/yyyy pattern in the device's default locale and time zone.
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
@@ -478,87 +478,82 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
                 // Only files get an icon from iconForName. Directories keep whatever image the
                 // layout defines.
                 if (file.isFile()) {
-                    size.setText(NotepadUtils.formatSize(file.length()));
-                    int icon_ = iconForName(name);
-                    view.setImageResource(icon_);
+                    sizeText.setText(NotepadUtils.formatSize(file.length()));
+                    iconView.setImageResource(iconForName(name));
                 }
                 if (file.isDirectory()) {
                     fileFolder.setText("File Folder");
-                    icon.setContentDescription(file.getName());
-                    icon.setOnClickListener(this);
+                    row.setContentDescription(file.getName());
+                    row.setOnClickListener(this);
                 }
             } else if (prefs.getString("ViewPreference").equals("tiles")) {
-                icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_tiles, null);
-                ImageView view = (ImageView) icon.findViewById(R.id.icon);
-                TextView text = (TextView) icon.findViewById(R.id.primarytext);
-                TextView size = (TextView) icon.findViewById(R.id.secondarytext);
+                row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_tiles, null);
+                ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+                TextView nameText = (TextView) row.findViewById(R.id.primarytext);
+                TextView sizeText = (TextView) row.findViewById(R.id.secondarytext);
                 File file = files[i];
                 String name = file.getName();
-                text.setText(name);
+                nameText.setText(name);
                 if (file.isFile()) {
-                    size.setText(NotepadUtils.formatSize(file.length()));
-                    int icon_ = iconForName(name);
-                    view.setImageResource(icon_);
+                    sizeText.setText(NotepadUtils.formatSize(file.length()));
+                    iconView.setImageResource(iconForName(name));
                 }
                 if (file.isDirectory()) {
-                    icon.setContentDescription(file.getName());
-                    icon.setOnClickListener(this);
+                    row.setContentDescription(file.getName());
+                    row.setOnClickListener(this);
                 }
             } else if (prefs.getString("ViewPreference").equals("list")) {
-                icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_list, null);
-                ImageView view = (ImageView) icon.findViewById(R.id.icon);
-                TextView text = (TextView) icon.findViewById(R.id.name);
-                TextView size = (TextView) icon.findViewById(R.id.size);
-                TextView changedDate = (TextView) icon.findViewById(R.id.lastmodifies);
+                row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_list, null);
+                ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+                TextView nameText = (TextView) row.findViewById(R.id.name);
+                TextView sizeText = (TextView) row.findViewById(R.id.size);
+                TextView changedDate = (TextView) row.findViewById(R.id.lastmodifies);
                 File file = files[i];
                 String name = file.getName();
-                text.setText(name);
+                nameText.setText(name);
                 Date lastModified = new Date(file.lastModified());
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                 String dateText = formatter.format(lastModified);
                 changedDate.setText(dateText);
                 if (file.isFile()) {
-                    size.setText(NotepadUtils.formatSize(file.length()));
-                    int icon_ = iconForName(name);
-                    view.setImageResource(icon_);
+                    sizeText.setText(NotepadUtils.formatSize(file.length()));
+                    iconView.setImageResource(iconForName(name));
                 }
                 if (file.isDirectory()) {
-                    size.setText("File Folder");
-                    icon.setContentDescription(file.getName());
-                    icon.setOnClickListener(this);
+                    sizeText.setText("File Folder");
+                    row.setContentDescription(file.getName());
+                    row.setOnClickListener(this);
                 }
             } else if (prefs.getString("ViewPreference").equals("xlarge")) {
-                icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_xlargeicons, null);
-                ImageView view = (ImageView) icon.findViewById(R.id.icon);
-                TextView text = (TextView) icon.findViewById(R.id.name);
+                row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_xlargeicons, null);
+                ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+                TextView nameText = (TextView) row.findViewById(R.id.name);
                 File file = files[i];
                 String name = file.getName();
-                text.setText(name);
+                nameText.setText(name);
                 if (file.isFile()) {
-                    int icon_ = iconForName(name);
-                    view.setImageResource(icon_);
+                    iconView.setImageResource(iconForName(name));
                 }
                 if (file.isDirectory()) {
-                    icon.setContentDescription(file.getName());
-                    icon.setOnClickListener(this);
+                    row.setContentDescription(file.getName());
+                    row.setOnClickListener(this);
                 }
             } else if (prefs.getString("ViewPreference").equals("large")) {
-                icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_largeicons, null);
-                ImageView view = (ImageView) icon.findViewById(R.id.icon);
-                TextView text = (TextView) icon.findViewById(R.id.name);
+                row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_largeicons, null);
+                ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+                TextView nameText = (TextView) row.findViewById(R.id.name);
                 File file = files[i];
                 String name = file.getName();
-                text.setText(name);
+                nameText.setText(name);
                 if (file.isFile()) {
-                    int icon_ = iconForName(name);
-                    view.setImageResource(icon_);
+                    iconView.setImageResource(iconForName(name));
                 }
                 if (file.isDirectory()) {
-                    icon.setContentDescription(file.getName());
-                    icon.setOnClickListener(this);
+                    row.setContentDescription(file.getName());
+                    row.setOnClickListener(this);
                 }
             }
-            return icon;
+            return row;
         }
 
         @Override
@@ -572,10 +567,10 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
             // Forward chain past the current node is discarded. This is the same as a browser
             // after a fresh navigation. Back still reaches every earlier location through
             // getRight().
-            SaveAsDialog2.this.navNode = new Node();
-            SaveAsDialog2.this.navNode.setRight(history);
+            navNode = new Node();
+            navNode.setRight(history);
             history.setLeft(navNode);
-            SaveAsDialog2.this.navNode.setText(currentPath);
+            navNode.setText(currentPath);
             navNode.setLeft(null);
             history = navNode;
             // updatePathUi below sets the field again from currentPath, which yields the same last
@@ -671,141 +666,136 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
 
         private View viewAt(int i) {
             try {
-                View icon = null;
+                View row = null;
                 if (prefs.getString("ViewPreference").equals("details")) {
                     // Row 0 becomes the New Folder editor whatever files[0] holds. The name typed
                     // there is handled by folderNameKeyListener.
                     if (i == 0) {
-                        icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_details_nf, null);
-                        ImageView view__ = (ImageView) icon.findViewById(R.id.icon);
-                        TextView view_ = (TextView) icon.findViewById(R.id.name);
-                        view_.setText("New Folder");
-                        view_.setOnKeyListener(folderNameKeyListener);
-                        return icon;
+                        row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_details_nf, null);
+                        ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+                        TextView newFolder = (TextView) row.findViewById(R.id.name);
+                        newFolder.setText("New Folder");
+                        newFolder.setOnKeyListener(folderNameKeyListener);
+                        return row;
                     }
-                    icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_details, null);
-                    ImageView view = (ImageView) icon.findViewById(R.id.icon);
-                    TextView text = (TextView) icon.findViewById(R.id.name);
-                    TextView size = (TextView) icon.findViewById(R.id.size);
-                    TextView fileFolder = (TextView) icon.findViewById(R.id.secondary);
-                    TextView changedDate = (TextView) icon.findViewById(R.id.lastmodifies);
+                    row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_details, null);
+                    ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+                    TextView nameText = (TextView) row.findViewById(R.id.name);
+                    TextView sizeText = (TextView) row.findViewById(R.id.size);
+                    TextView fileFolder = (TextView) row.findViewById(R.id.secondary);
+                    TextView changedDate = (TextView) row.findViewById(R.id.lastmodifies);
                     File file = files[i];
                     String name = file.getName();
-                    text.setText(name.length() > 16 ? name.substring(0, 16) : name);
+                    nameText.setText(name.length() > 16 ? name.substring(0, 16) : name);
                     Date lastModified = new Date(file.lastModified());
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                     String dateText = formatter.format(lastModified);
                     changedDate.setText(dateText);
                     if (file.isFile()) {
-                        size.setText(NotepadUtils.formatSize(file.length()));
-                        int icon_ = iconForName(name);
-                        view.setImageResource(icon_);
+                        sizeText.setText(NotepadUtils.formatSize(file.length()));
+                        iconView.setImageResource(iconForName(name));
                     }
                     if (file.isDirectory()) {
                         fileFolder.setText("File Folder");
-                        icon.setContentDescription(file.getName());
-                        icon.setOnClickListener(this);
+                        row.setContentDescription(file.getName());
+                        row.setOnClickListener(this);
                     }
                 } else if (prefs.getString("ViewPreference").equals("tiles")) {
                     if (i == 0) {
-                        icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_tiles_nf, null);
-                        EditText text = (EditText) icon.findViewById(R.id.primarytext);
-                        text.setText("New Folder");
-                        text.setOnKeyListener(folderNameKeyListener);
-                        return icon;
+                        row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_tiles_nf, null);
+                        EditText newFolder = (EditText) row.findViewById(R.id.primarytext);
+                        newFolder.setText("New Folder");
+                        newFolder.setOnKeyListener(folderNameKeyListener);
+                        return row;
                     }
-                    icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_tiles, null);
-                    ImageView view = (ImageView) icon.findViewById(R.id.icon);
-                    TextView text = (TextView) icon.findViewById(R.id.primarytext);
-                    TextView size = (TextView) icon.findViewById(R.id.secondarytext);
+                    row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_tiles, null);
+                    ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+                    TextView nameText = (TextView) row.findViewById(R.id.primarytext);
+                    TextView sizeText = (TextView) row.findViewById(R.id.secondarytext);
                     File file = files[i];
                     String name = file.getName();
-                    text.setText(name);
+                    nameText.setText(name);
                     if (file.isFile()) {
-                        int icon_ = iconForName(name);
-                        view.setImageResource(icon_);
-                        size.setText(NotepadUtils.formatSize(file.length()));
+                        iconView.setImageResource(iconForName(name));
+                        sizeText.setText(NotepadUtils.formatSize(file.length()));
                     }
                     if (file.isDirectory()) {
-                        icon.setContentDescription(file.getName());
-                        icon.setOnClickListener(this);
+                        row.setContentDescription(file.getName());
+                        row.setOnClickListener(this);
                     }
                 } else if (prefs.getString("ViewPreference").equals("list")) {
                     if (i == 0) {
-                        icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_list_nf, null);
-                        TextView view_ = (TextView) icon.findViewById(R.id.name);
-                        view_.setText("New Folder");
-                        view_.setOnKeyListener(folderNameKeyListener);
-                        return icon;
+                        row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_list_nf, null);
+                        TextView newFolder = (TextView) row.findViewById(R.id.name);
+                        newFolder.setText("New Folder");
+                        newFolder.setOnKeyListener(folderNameKeyListener);
+                        return row;
                     }
-                    icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_list, null);
-                    ImageView view = (ImageView) icon.findViewById(R.id.icon);
-                    TextView text = (TextView) icon.findViewById(R.id.name);
-                    TextView size = (TextView) icon.findViewById(R.id.size);
-                    TextView changedDate = (TextView) icon.findViewById(R.id.lastmodifies);
+                    row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_list, null);
+                    ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+                    TextView nameText = (TextView) row.findViewById(R.id.name);
+                    TextView sizeText = (TextView) row.findViewById(R.id.size);
+                    TextView changedDate = (TextView) row.findViewById(R.id.lastmodifies);
                     File file = files[i];
                     String name = file.getName();
-                    text.setText(name);
+                    nameText.setText(name);
                     Date lastModified = new Date(file.lastModified());
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                     String dateText = formatter.format(lastModified);
                     changedDate.setText(dateText);
                     if (file.isFile()) {
-                        size.setText(NotepadUtils.formatSize(file.length()));
-                        int icon_ = iconForName(name);
-                        view.setImageResource(icon_);
+                        sizeText.setText(NotepadUtils.formatSize(file.length()));
+                        iconView.setImageResource(iconForName(name));
                     }
                     if (file.isDirectory()) {
-                        size.setText("File Folder");
-                        icon.setContentDescription(file.getName());
-                        icon.setOnClickListener(this);
+                        sizeText.setText("File Folder");
+                        row.setContentDescription(file.getName());
+                        row.setOnClickListener(this);
                     }
                 } else if (prefs.getString("ViewPreference").equals("xlarge")) {
                     if (i == 0) {
-                        icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_xlargeicons_nf, null);
-                        TextView view_ = (TextView) icon.findViewById(R.id.name);
-                        view_.setText("New Folder");
-                        view_.setOnKeyListener(folderNameKeyListener);
-                        return icon;
+                        row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_xlargeicons_nf, null);
+                        TextView newFolder = (TextView) row.findViewById(R.id.name);
+                        newFolder.setText("New Folder");
+                        newFolder.setOnKeyListener(folderNameKeyListener);
+                        return row;
                     }
-                    icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_xlargeicons, null);
-                    ImageView view = (ImageView) icon.findViewById(R.id.icon);
-                    TextView text = (TextView) icon.findViewById(R.id.name);
+                    row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_xlargeicons, null);
+                    ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+                    TextView nameText = (TextView) row.findViewById(R.id.name);
                     File file = files[i];
                     String name = file.getName();
-                    text.setText(name);
+                    nameText.setText(name);
                     if (file.isFile()) {
-                        int icon_ = iconForName(name);
-                        view.setImageResource(icon_);
+                        iconView.setImageResource(iconForName(name));
                     }
                     if (file.isDirectory()) {
-                        icon.setContentDescription(file.getName());
-                        icon.setOnClickListener(this);
+                        row.setContentDescription(file.getName());
+                        row.setOnClickListener(this);
                     }
                 } else if (prefs.getString("ViewPreference").equals("large")) {
                     if (i == 0) {
-                        icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_largeicons_nf, null);
-                        TextView view_ = (TextView) icon.findViewById(R.id.name);
-                        view_.setText("New Folder");
-                        view_.setOnKeyListener(folderNameKeyListener);
-                        return icon;
+                        row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_largeicons_nf, null);
+                        TextView newFolder = (TextView) row.findViewById(R.id.name);
+                        newFolder.setText("New Folder");
+                        newFolder.setOnKeyListener(folderNameKeyListener);
+                        return row;
                     }
-                    icon = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_largeicons, null);
-                    ImageView view = (ImageView) icon.findViewById(R.id.icon);
-                    TextView text = (TextView) icon.findViewById(R.id.name);
+                    row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_largeicons, null);
+                    ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+                    TextView nameText = (TextView) row.findViewById(R.id.name);
                     File file = files[i];
                     String name = file.getName();
-                    text.setText(name);
+                    nameText.setText(name);
                     if (file.isFile()) {
-                        int icon_ = iconForName(name);
-                        view.setImageResource(icon_);
+                        iconView.setImageResource(iconForName(name));
                     }
                     if (file.isDirectory()) {
-                        icon.setContentDescription(file.getName());
-                        icon.setOnClickListener(this);
+                        row.setContentDescription(file.getName());
+                        row.setOnClickListener(this);
                     }
                 }
-                return icon;
+                return row;
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure while building a row returns null instead of propagating out of
@@ -820,10 +810,10 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
             // description set on directory rows only.
             currentPath += "/" + v.getContentDescription().toString();
             refreshList();
-            SaveAsDialog2.this.navNode = new Node();
-            SaveAsDialog2.this.navNode.setRight(history);
+            navNode = new Node();
+            navNode.setRight(history);
             history.setLeft(navNode);
-            SaveAsDialog2.this.navNode.setText(currentPath);
+            navNode.setText(currentPath);
             navNode.setLeft(null);
             history = navNode;
             pathField.setText(v.getContentDescription().toString());
@@ -840,13 +830,13 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
             if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 // The cast requires the New Folder field in every *_nf layout to be an EditText,
                 // even where viewAt looks it up as a TextView.
-                String newFolderName_ = ((EditText) v).getText().toString();
+                String folderName = ((EditText) v).getText().toString();
                 // Names containing '/' are rejected, so the new folder is always created directly
                 // under currentPath.
-                if (!newFolderName_.contains("/")) {
-                    File newFolder = new File(currentPath + "/" + newFolderName_);
+                if (!folderName.contains("/")) {
+                    File newFolder = new File(currentPath + "/" + folderName);
                     if (newFolder.exists()) {
-                        NotepadUtils.showErrorDialog(context, "Error", newFolderName_ + " already exists!");
+                        NotepadUtils.showErrorDialog(context, "Error", folderName + " already exists!");
                     } else {
                         newFolder.mkdir();
                         // refreshList redraws with FileListAdapter, which also leaves the New
@@ -885,8 +875,8 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
         } else {
             forwardButton.setColorFilter(Color.parseColor("#afafaf"));
         }
-        String path = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-        pathField.setText(path);
+        String folderName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+        pathField.setText(folderName);
     }
 
     @Override
@@ -919,14 +909,14 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
                 refreshList();
                 // Same history push as a folder click; Forward entries past the current node are
                 // discarded.
-                SaveAsDialog2.this.navNode = new Node();
-                SaveAsDialog2.this.navNode.setRight(history);
+                navNode = new Node();
+                navNode.setRight(history);
                 history.setLeft(navNode);
-                SaveAsDialog2.this.navNode.setText(currentPath);
+                navNode.setText(currentPath);
                 navNode.setLeft(null);
                 history = navNode;
-                String path = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-                pathField.setText(path);
+                String folderName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+                pathField.setText(folderName);
                 updatePathUi();
                 break;
             case R.id.newfolder:
@@ -936,26 +926,26 @@ public class SaveAsDialog2 implements OnClickListener, OnItemSelectedListener {
                 pathField.setText("New folder");
                 break;
             case R.id.interal:
-                currentPath = SaveAsDialog2.storageRoot;
+                currentPath = storageRoot;
                 refreshList();
                 // Jumping to a storage root is recorded like any other navigation, so Back returns
                 // to the previous folder.
-                SaveAsDialog2.this.navNode = new Node();
-                SaveAsDialog2.this.navNode.setRight(history);
+                navNode = new Node();
+                navNode.setRight(history);
                 history.setLeft(navNode);
-                SaveAsDialog2.this.navNode.setText(currentPath);
+                navNode.setText(currentPath);
                 navNode.setLeft(null);
                 history = navNode;
                 updatePathUi();
                 pathField.setText("Internal");
                 break;
             case R.id.external:
-                currentPath = SaveAsDialog2.extSdCardPath;
+                currentPath = extSdCardPath;
                 refreshList();
-                SaveAsDialog2.this.navNode = new Node();
-                SaveAsDialog2.this.navNode.setRight(history);
+                navNode = new Node();
+                navNode.setRight(history);
                 history.setLeft(navNode);
-                SaveAsDialog2.this.navNode.setText(currentPath);
+                navNode.setText(currentPath);
                 navNode.setLeft(null);
                 history = navNode;
                 updatePathUi();
