@@ -11,7 +11,7 @@ import android.content.Context;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Edit jobs J9-J16: Undo, Cut, Copy, Paste, Delete, Find, Replace, Go To, Select All, Time/Date. */
+/** Edit jobs: Undo, Cut, Copy, Paste, Delete, Find, Replace, Go To, Select All, Time/Date. */
 public class EditJobsTest extends NotepadTestBase {
 
 	private void select(int start, int end) {
@@ -30,7 +30,7 @@ public class EditJobsTest extends NotepadTestBase {
 		return ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
-	// J9
+	// Undo
 	@Test
 	public void undoRevertsTheLastEditThenTheOneBefore() {
 		MainActivity.noteText.getText().append("hello");
@@ -41,7 +41,7 @@ public class EditJobsTest extends NotepadTestBase {
 		assertEquals("", note());
 	}
 
-	// J10
+	// Cut, Copy, Paste
 	@Test
 	public void cutCopyAndPasteGoThroughTheClipboard() {
 		type("abcdef");
@@ -72,7 +72,7 @@ public class EditJobsTest extends NotepadTestBase {
 		assertEquals("bc", clipboard());
 	}
 
-	// J11
+	// Delete
 	@Test
 	public void deleteRemovesTheSelection() {
 		type("hello world");
@@ -82,7 +82,7 @@ public class EditJobsTest extends NotepadTestBase {
 		assertEquals(5, end());
 	}
 
-	// J12
+	// Find, Find Next
 	@Test
 	public void findSelectsTheNextMatch() {
 		type("one cat, two Cats");
@@ -120,7 +120,7 @@ public class EditJobsTest extends NotepadTestBase {
 		assertEquals(0, end());
 	}
 
-	// J13
+	// Replace
 	@Test
 	public void replaceReplacesTheFoundMatch() {
 		type("abcabc");
@@ -177,14 +177,14 @@ public class EditJobsTest extends NotepadTestBase {
 		tap(replace, R.id.replaceallbtn);
 	}
 
-	// J14
+	// Go To
 	@Test
 	public void goToSaysItIsDisabled() {
 		menu(activity.editMenuView, R.id.gotoo);
 		assertEquals("Goto is Disabled in Windows Notepad", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J15
+	// Select All
 	@Test
 	public void selectAllSelectsTheWholeNote() {
 		type("all of it");
@@ -193,7 +193,7 @@ public class EditJobsTest extends NotepadTestBase {
 		assertEquals(9, end());
 	}
 
-	// J16
+	// Time/Date
 	@Test
 	public void timeDateIsInsertedAtTheCaret() {
 		type("ab");

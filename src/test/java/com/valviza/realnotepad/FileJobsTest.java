@@ -27,10 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** File jobs J2-J8: share in, New, Open, Save, Save As, Print, Exit. */
+/** File jobs: share in, New, Open, Save, Save As, Print, Exit. */
 public class FileJobsTest extends NotepadTestBase {
 
-	// J2
+	// Share in
 	@Test
 	public void sharedPlainTextIsLoadedUnchanged() {
 		MainActivity shared = start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "shared words"));
@@ -46,7 +46,7 @@ public class FileJobsTest extends NotepadTestBase {
 		assertEquals("", shared.titleView.getText().toString());
 	}
 
-	// J3
+	// New
 	@Test
 	public void newStartsABlankUntitledNoteAfterAskingToSaveChanges() {
 		saveAs("some text");
@@ -60,7 +60,7 @@ public class FileJobsTest extends NotepadTestBase {
 		assertEquals("unsaved text", note());
 	}
 
-	// J4
+	// Open
 	@Test
 	public void openLoadsTheTypedFile() throws Exception {
 		menu(activity.fileMenuView, R.id.open);
@@ -74,7 +74,7 @@ public class FileJobsTest extends NotepadTestBase {
 		assertFalse(NotepadState.hasUnsavedChanges());
 	}
 
-	// J5
+	// Save
 	@Test
 	public void saveOverwritesASavedNote() throws IOException {
 		saveAs("first version");
@@ -84,7 +84,7 @@ public class FileJobsTest extends NotepadTestBase {
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J6
+	// Save As
 	@Test
 	public void saveAsWritesIntoTheShownFolder() throws IOException {
 		Dialog saveAs = saveAs("hello world");
@@ -93,7 +93,7 @@ public class FileJobsTest extends NotepadTestBase {
 		assertEquals("hello.txt", activity.titleView.getText().toString());
 	}
 
-	// J7
+	// Print
 	@Test
 	public void printHandsTheSavedFileToPrintDialogActivity() throws IOException {
 		saveAs("print this note");
@@ -105,14 +105,14 @@ public class FileJobsTest extends NotepadTestBase {
 		assertEquals("print.txt", print.getStringExtra("title"));
 	}
 
-	// J8
+	// Exit
 	@Test
 	public void exitFinishesAnUnchangedNote() {
 		menu(activity.fileMenuView, R.id.exit);
 		assertTrue(activity.isFinishing());
 	}
 
-	// J4's rules
+	// Open rules
 	@Test
 	public void openListsTextDocumentsOrAllFiles() throws IOException {
 		Dialog open = openWith("a.txt", "b.log");
@@ -264,7 +264,7 @@ public class FileJobsTest extends NotepadTestBase {
 		assertEquals("Would you like to save changes in Untitled.txt ?", text(dialog(), R.id.msg));
 	}
 
-	// J5's and J6's rules
+	// Save and Save As rules
 	@Test
 	public void saveOfANeverSavedNoteOpensSaveAsAndOfAnUnchangedOneSaysSo() {
 		type("never saved");
@@ -338,7 +338,7 @@ public class FileJobsTest extends NotepadTestBase {
 		assertTrue(saveAs.isShowing());
 	}
 
-	// J7's rules
+	// Print rules
 	@Test
 	public void printDialogActivityShowsTheFileItIsGiven() throws IOException {
 		Uri file = Uri.fromFile(write(new File(folder, "p.txt"), "to print"));
@@ -371,7 +371,7 @@ public class FileJobsTest extends NotepadTestBase {
 		}
 	}
 
-	// J8's rules
+	// Exit rules
 	@Test
 	public void backKeepsAChangedNoteWhenItsSaveFails() throws IOException {
 		saveAs("first version");

@@ -19,10 +19,10 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Format, Help and title bar jobs J17-J21. */
+/** Format, Help and title bar jobs. */
 public class FormatHelpTitleBarTest extends NotepadTestBase {
 
-	// J17
+	// Word Wrap
 	@Test
 	public void wordWrapRowAndToggleTurnWrappingOffAndOn() {
 		menu(activity.formatMenuView, R.id.wordwrap);
@@ -37,7 +37,7 @@ public class FormatHelpTitleBarTest extends NotepadTestBase {
 		assertTrue(activity.wordWrap);
 	}
 
-	// J18
+	// Font
 	@Test
 	public void fontPicksAreSavedAndOKAppliesThem() {
 		menu(activity.formatMenuView, R.id.font);
@@ -76,7 +76,7 @@ public class FormatHelpTitleBarTest extends NotepadTestBase {
 		assertFalse(font.isShowing());
 	}
 
-	// J19
+	// View Help
 	@Test
 	public void viewHelpShowsTheBundledPage() throws IOException {
 		menu(activity.helpMenuView, R.id.help);
@@ -87,7 +87,7 @@ public class FormatHelpTitleBarTest extends NotepadTestBase {
 		assertFalse(help.isShowing());
 	}
 
-	// J20
+	// About
 	@Test
 	public void aboutClosesFromOKAndFromClose() {
 		menu(activity.helpMenuView, R.id.about);
@@ -100,7 +100,7 @@ public class FormatHelpTitleBarTest extends NotepadTestBase {
 		assertFalse(about.isShowing());
 	}
 
-	// J21
+	// Title bar
 	@Test
 	public void menuTitleIsHighlightedWhileItsMenuIsOpen() {
 		activity.fileMenuView.performClick();

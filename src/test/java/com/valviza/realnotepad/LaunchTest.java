@@ -14,7 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launch, behind the licence check that the stand-in server refuses. */
+/** The launch, behind the licence check that the stand-in server refuses. */
 public class LaunchTest extends NotepadTestBase {
 
 	@Test
