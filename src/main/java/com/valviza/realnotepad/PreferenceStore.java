@@ -18,9 +18,9 @@ public class PreferenceStore {
 		preferences = this.context.getSharedPreferences(
 				"WindowsNotepad", Context.MODE_PRIVATE);
 	}
-	public String getString(String KEY)
+	public String getString(String key)
 	{
-		return preferences.getString(KEY, "null");
+		return preferences.getString(key, "null");
 	}
 	/**
 	 * commit writes synchronously, so this blocks the calling thread.
